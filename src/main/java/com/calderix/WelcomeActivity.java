@@ -9,13 +9,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.util.Log;
+import android.util.Xml;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.xmlpull.v1.XmlPullParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +103,20 @@ public class WelcomeActivity extends Activity{
            // time.
            if(!checkIfSurahsInserted()){insertIntoSurahs();}
            if(!checkIfapp_sourcesInserted()){insertIntoapp_source();}
+           NetworkActivity.loadAppSources(WelcomeActivity.this);
+           updateConnectedFlags();
+           // Online, the reciters feed is imported first and the main screen opens after it.
+           // Offline, it opens at once with the reciters already stored.
+           if (wifiConnected || mobileConnected) {
+               new ImportReciters().execute();
+           } else {
+               openMainScreen();
+           }
+    	}
+    };
+
+    private void openMainScreen()
+    {
            final Intent intent1 = new Intent(WelcomeActivity.this, NetworkActivity.class);
     	   // Both values go to NetworkActivity under the keys "adMsg" and "adImage". That activity
     	   // reads them by these names.
@@ -105,9 +126,64 @@ public class WelcomeActivity extends Activity{
     	   // Finishing here removes the splash from the back stack, so Back from NetworkActivity
     	   // does not return to it.
     	   finish();
-    	   
-    	}
-    };
+    }
+
+    /**
+     * Fetches the reciters feed from the first source that answers, then stores each reciter not
+     * stored yet with its 114 recitation_surahs rows, in S_ID order. A source that fails, or whose
+     * feed doesn't parse, gives way to the next; reciters already stored keep their rows.
+     */
+    private class ImportReciters extends AsyncTask<String, Void, String>
+    {
+        @Override
+        protected String doInBackground(String... params)
+        {
+            for (int i = 0; i < NetworkActivity.app_sources.size(); i++)
+            {
+                try
+                {
+                    HttpURLConnection c = (HttpURLConnection) new URL(NetworkActivity.app_sources.get(i) + "reciters.xml").openConnection();
+                    if (c.getResponseCode() != HttpURLConnection.HTTP_OK) { continue; }
+                    listOfInstalledReciters.clear();
+                    XmlPullParser parser = Xml.newPullParser();
+                    parser.setInput(c.getInputStream(), null);
+                    reciterInfo reciter = null;
+                    for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
+                    {
+                        String tag = parser.getName();
+                        if (event == XmlPullParser.START_TAG && tag.equals("reciter")) { reciter = new reciterInfo(); }
+                        else if (event == XmlPullParser.START_TAG && tag.equals("id")) { reciter.id = parser.nextText(); }
+                        else if (event == XmlPullParser.START_TAG && tag.equals("person")) { reciter.person = parser.nextText(); }
+                        else if (event == XmlPullParser.START_TAG && tag.equals("audio")) { reciter.audio = parser.nextText(); }
+                        else if (event == XmlPullParser.START_TAG && tag.equals("personpic")) { reciter.personpic = parser.nextText(); }
+                        else if (event == XmlPullParser.END_TAG && tag.equals("reciter")) { listOfInstalledReciters.add(reciter); }
+                    }
+                    c.disconnect();
+                    for (reciterInfo r : listOfInstalledReciters)
+                    {
+                        Integer webId = Integer.valueOf(r.id);
+                        if (!checkIfRecitationAvailable(webId))
+                        {
+                            insertIntoRecitations(webId, r.person, r.audio, 0, r.personpic);
+                            for (int s = 1; s <= 114; s++) { insertIntoRec_Surahs(webId, s, 0, 0); }
+                        }
+                    }
+                    return "";
+                }
+                catch (Exception e)
+                {
+                    Log.e("log_tag", "Reciters feed from source " + i + ": " + e);
+                }
+            }
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(String result)
+        {
+            openMainScreen();
+        }
+    }
      
    /**
     * Plain holder for one reciter's fields. As a non-static inner class, each instance keeps a
