@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.widget.AdapterView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,14 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import sourceserver.SourceServer;
@@ -99,6 +106,56 @@ public final class AppHost {
 			db.insert("app_source", null, row);
 		}
 		db.close();
+	}
+
+	/**
+	 * Stores a reciter and its 114 surah rows (those given downloaded, with their files on the device) through the
+	 * splash's own inserts; the splash is created as a relaunch, so it only finishes.
+	 */
+	public static void storeReciter(int webId, String name, Integer... downloaded) {
+		Intent relaunch = new Intent(context(), WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, relaunch).create().get();
+		splash.createTable();
+		splash.insertIntoSurahs();
+		splash.insertIntoRecitations(webId, name, String.valueOf(webId), 0, "p" + webId);
+		for (int s = 1; s <= 114; s++) {
+			splash.insertIntoRec_Surahs(webId, s, Arrays.asList(downloaded).contains(s) ? 1 : 0, 0);
+		}
+		File folder = new File(context().getExternalFilesDir(null), "calderix/" + name);
+		folder.mkdirs();
+		for (int s : downloaded) {
+			try {
+				Files.write(new File(folder, String.format("%03d.mp3", s)).toPath(), new byte[] { 1, 2, 3 });
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static long count(String query) {
+		SQLiteDatabase db = context().openOrCreateDatabase("listenquran.db", Context.MODE_PRIVATE, null);
+		long n = DatabaseUtils.longForQuery(db, query, null);
+		db.close();
+		return n;
+	}
+
+	public static void sql(String statement) {
+		SQLiteDatabase db = context().openOrCreateDatabase("listenquran.db", Context.MODE_PRIVATE, null);
+		db.execSQL(statement);
+		db.close();
+	}
+
+	/** A long-press menu item for the list row at position. */
+	public static MenuItem contextItem(int id, String title, int position) {
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
+		RoboMenuItem item = new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
+		item.setTitle(title);
+		return item;
 	}
 
 	public static Context context() {

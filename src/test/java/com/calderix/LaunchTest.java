@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
@@ -34,20 +32,13 @@ public class LaunchTest {
 		AppHost.stop();
 	}
 
-	static long count(String query) {
-		SQLiteDatabase db = AppHost.context().openOrCreateDatabase("listenquran.db", Context.MODE_PRIVATE, null);
-		long n = DatabaseUtils.longForQuery(db, query, null);
-		db.close();
-		return n;
-	}
-
 	@Test
 	public void firstOfflineLaunchSeedsTheDatabaseAndOpensTheEmptyMainScreen() {
 		ConnectivityManager cm = (ConnectivityManager) AppHost.context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		NetworkActivity main = AppHost.launch();
-		assertEquals(114, count("SELECT COUNT(*) FROM surahs"));
-		assertEquals(3, count("SELECT COUNT(*) FROM app_source"));
+		assertEquals(114, AppHost.count("SELECT COUNT(*) FROM surahs"));
+		assertEquals(3, AppHost.count("SELECT COUNT(*) FROM app_source"));
 		assertEquals(3, NetworkActivity.app_sources.size());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textViewRecNotAvailable).getVisibility());
 	}
@@ -56,8 +47,8 @@ public class LaunchTest {
 	public void launchImportsTheRecitersAndShowsThemInTheGrid() {
 		AppHost.setSources(source, source, source);
 		NetworkActivity main = AppHost.launch();
-		assertEquals(7, count("SELECT COUNT(*) FROM recitations"));
-		assertEquals(7 * 114, count("SELECT COUNT(*) FROM recitation_surahs"));
+		assertEquals(7, AppHost.count("SELECT COUNT(*) FROM recitations"));
+		assertEquals(7 * 114, AppHost.count("SELECT COUNT(*) FROM recitation_surahs"));
 		GridView grid = main.findViewById(R.id.gridview);
 		grid.measure(0, 0);
 		grid.layout(0, 0, 480, 4000);
