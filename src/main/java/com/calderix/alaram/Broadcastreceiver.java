@@ -47,6 +47,10 @@ public class Broadcastreceiver extends BroadcastReceiver {
 		if (missedAlarmList.size() > 0) {
 			// open the popup Window to the user for alaram
 			Intent alaramintent = new Intent(context, TransparentActivity.class);
+			ReminderModelClass missed = missedAlarmList.get(0);
+			alaramintent.putExtra("tasbihtime", Project_Application.getFormatedTime(missed.getReminderHour(), missed.getReminderMin()));
+			alaramintent.putExtra("tasbihsound", missed.getReminderRingTone());
+			alaramintent.putExtra("isvibrate", missed.getReminderVibrate());
             // This flag is needed because the call starts from a receiver Context.
             alaramintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(alaramintent);

@@ -10,7 +10,7 @@ import android.widget.TimePicker;
  * A time picked in a dialog, saved as "H:M" without padding (9:05 is "9:5").
  */
 public class TimePreference extends DialogPreference {
-	private TimePicker picker;
+	TimePicker picker;
 
 	public TimePreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
