@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -21,8 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,21 +42,6 @@ import sourceserver.SourceServer;
 public final class AppHost {
 	public static final String DEAD_SOURCE = "http://127.0.0.1:1/get.php?u=";
 	public static HttpServer server;
-
-	/**
-	 * A device reports a synchronous prepare() to the OnPreparedListener afterwards, through the
-	 * player's looper; Robolectric's own shadow calls it inside prepare(), before the app has
-	 * set it.
-	 */
-	@Implements(MediaPlayer.class)
-	public static class DeviceMediaPlayer extends ShadowMediaPlayer {
-		@Implementation
-		@Override
-		protected void prepare() {
-			setState(State.PREPARED);
-			new Handler(Looper.getMainLooper()).post(this::invokePreparedListener);
-		}
-	}
 
 	/**
 	 * Starts the source server over the folder; returns its address as the app_source rows hold

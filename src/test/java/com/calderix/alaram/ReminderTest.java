@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +130,22 @@ public class ReminderTest {
 		assertEquals("Every Day", row(0, R.id.alaramrepeat));
 		assertEquals(1, AppHost.count("SELECT COUNT(*) FROM alarams WHERE TIME_HOUR=23 AND TIME_MIN=59 AND STATUS='true'"));
 		assertEquals(at(0, 23, 59), nextAlarm());
+	}
+
+	@Test
+	public void aPickedRingtoneIsStoredAsItsFile() {
+		list.findViewById(R.id.addreminder_button).performClick();
+		openPrefs();
+		prefs.getPreferenceScreen().onItemClick(null, null, 4, 0);
+		Intent picker = shadowOf(prefs).getNextStartedActivityForResult().intent;
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+		Uri tone = Uri.parse("content://tones/7");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList("_data", "title"));
+		cursor.setResults(new Object[][] { { "/sdcard/Ringtones/tone.mp3", "Tone" } });
+		shadowOf(context.getContentResolver()).setCursor(tone, cursor);
+		shadowOf(prefs).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		assertEquals("/sdcard/Ringtones/tone.mp3", PreferenceManager.getDefaultSharedPreferences(context).getString("ringtone", ""));
 	}
 
 	@Test
