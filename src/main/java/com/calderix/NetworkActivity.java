@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +19,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.calderix.alaram.ReminderListActivity;
 
@@ -70,7 +70,8 @@ public class NetworkActivity extends Activity {
 			allrows.close();
 			mydb.close();
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Error encountered.", Toast.LENGTH_SHORT);
+			// Before the splash has ever run there is no table yet, and so no reciter.
+			Log.e("log_tag", "Reciters: " + e);
 		}
 		if (Names.isEmpty()) {
 			findViewById(R.id.textViewRecNotAvailable).setVisibility(View.VISIBLE);
@@ -100,7 +101,7 @@ public class NetworkActivity extends Activity {
 			allrows.close();
 			mydb.close();
 		} catch (Exception e) {
-			Toast.makeText(context.getApplicationContext(), "Error encountered.", Toast.LENGTH_SHORT);
+			Log.e("log_tag", "Sources: " + e);
 		}
 	}
 
