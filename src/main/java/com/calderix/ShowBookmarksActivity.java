@@ -551,9 +551,9 @@ public class ShowBookmarksActivity extends Activity {
 			  Reciter_Name.clear();
 			  Surahs.clear();
 			  
-			  // The search found the removed surah itself, so no other downloaded bookmark remains
-			  // to select.
-			  if(newSID == oldSelectedSid && newWID == oldSelectedWid)
+			  // The search found the removed surah itself, or nothing, so no other downloaded
+			  // bookmark remains to select.
+			  if((newSID == oldSelectedSid && newWID == oldSelectedWid) || newSID == 0)
 			  {
 				  tv.setText("No surah is bookmarked");
 				  
@@ -1546,12 +1546,12 @@ public class ShowBookmarksActivity extends Activity {
 			}
 		}
 		
-		// This lookup needs Selected_WebID to exist in the recitations table, because moveToFirst
-		// is not checked before the read.
+		// When Selected_WebID is not in the recitations table (nothing was selected), the reciter
+		// name is left as it is.
 		mydb = openOrCreateDatabase(DBNAME, 0, null);
 		Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
-		allrows.moveToFirst();
-		SelectedPerson_Name = allrows.getString(2);
+		if(allrows.moveToFirst())
+			SelectedPerson_Name = allrows.getString(2);
 		
 		Cursor allrows1 = mydb.rawQuery("SELECT * FROM " + TABLE2 + " where S_ID="+ Selected_SID,null);
 		String path = "";

@@ -275,23 +275,16 @@ public class SurahsActivity extends Activity {
 			// reciter's web id and that surah number.
 			String Surah_Name = "";
 			
-			// With no surah selected, the name is read from the surahs table (column 1 is S_NAME).
-			if(SelectedSurah_Name.equals(""))
+			// The shared surah's name is read from the surahs table (column 1 is S_NAME).
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
+			Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE2+" where S_ID="+surahNo,null);
+			if (allrows.moveToFirst())
 			{
-				mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
-				Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE2+" where S_ID="+surahNo,null);
-				if (allrows.moveToFirst())
-				{
-					Surah_Name = "Surah-e-"+allrows.getString(1);
-				}
-				
-				allrows.close();
-				mydb.close();
+				Surah_Name = "Surah-e-"+allrows.getString(1);
 			}
-			else
-			{
-				Surah_Name = "Surah-e-"+SelectedSurah_Name;
-			}
+			
+			allrows.close();
+			mydb.close();
 			
 			message = "I am sharing this Quranic Surah through Listen Quran Android Application. Please click on below given link to listen.\n\n"+Surah_Name+"("+SelectedPerson_Name+")\n\nhttp://www.audioshare.example/ListenQuran/?r="+Selected_WebID+"&s="+surahNo;
 			subject = "Listen "+Surah_Name+" by "+SelectedPerson_Name;
@@ -817,9 +810,11 @@ public class SurahsActivity extends Activity {
 						});
 				mProgressDialog.show();
 
-				// Starts from the first source. The current selection is saved so cancelling can
-				// restore it.
+				// Starts from the first source with both counters at 0. The current selection is saved
+				// so cancelling can restore it.
 				selectedApp_Source = 0;
+				NoofSurahsDownloaded = 0;
+				NoofSurahsNotDownloaded = 0;
 				oldSelectedSid = Selected_SID;
 				oldSelectedListItemPosition = SelectedListItemPosition;
 

@@ -1,6 +1,7 @@
 package com.calderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,21 @@ public class ShowBookmarksActivityTest {
 		AppHost.idleUntil(() -> !bookmarks.mProgressDialog.isShowing());
 		assertTrue(new File(bookmarks.getExternalFilesDir(null), "calderix/Reciter Beta/085.mp3").exists());
 		assertEquals(1, AppHost.count("SELECT DOWNLOAD_STATUS FROM recitation_surahs WHERE WEB_ID=51 AND S_ID=85"));
+	}
+
+	@Test
+	public void removingTheStreamedBookmarkWithNoneDownloadedStopsAndSaysSo() {
+		AppHost.storeReciter(50, "Reciter Alpha");
+		AppHost.sql("UPDATE recitation_surahs SET BOOKMARK_STATUS=1 WHERE WEB_ID=50 AND S_ID=113");
+		open();
+		tap(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.playOnlineBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		bookmarks.onContextItemSelected(AppHost.contextItem(0, "Remove this bookmark", 0));
+		assertEquals(0, AppHost.count("SELECT COUNT(*) FROM recitation_surahs WHERE BOOKMARK_STATUS=1"));
+		assertEquals(0, bookmarks.surahListView.getAdapter().getCount());
+		assertFalse(bookmarks.mediaPlayer.isPlaying());
+		assertEquals("No surah is bookmarked", ((TextView) bookmarks.findViewById(R.id.surahmediabartext)).getText().toString());
 	}
 
 	@Test

@@ -260,6 +260,26 @@ public class SurahsActivityTest {
 	}
 
 	@Test
+	public void aLaterDownloadAllReportsOnlyItsOwnBatch() throws Exception {
+		File data = Files.createTempDirectory("sources").toFile();
+		Files.copy(new File("stubs/data/reciters.xml").toPath(), new File(data, "reciters.xml").toPath());
+		new File(data, "51").mkdir();
+		for (int s = 85; s <= 114; s++) {
+			Files.write(new File(data, String.format("51/%03d.mp3", s)).toPath(), new byte[] { 1 });
+		}
+		AppHost.stop();
+		source = AppHost.serve(data.getPath());
+		open(source, source, source);
+		surahs.onOptionsItemSelected(new RoboMenuItem(R.id.downloadAll));
+		AppHost.idleUntil(() -> !surahs.mProgressDialog.isShowing());
+		click(R.id.surahmediabarother);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reciterdialoglist)).performItemClick(null, 1, 0);
+		surahs.onOptionsItemSelected(new RoboMenuItem(R.id.downloadAll));
+		AppHost.idleUntil(() -> !surahs.mProgressDialog.isShowing());
+		assertEquals("All Surahs are now available offline.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void downloadAllWithEverySurahPresentSaysSo() throws Exception {
 		Integer[] all = new Integer[114];
 		for (int i = 0; i < 114; i++) {
@@ -285,10 +305,12 @@ public class SurahsActivityTest {
 
 	@Test
 	public void sharingASurahNamesTheReciterAndTheSurah() {
-		open(source, source, source);
-		surahs.onContextItemSelected(AppHost.contextItem(2, "Share this surah", 4));
+		openWithDownloaded(1);
+		click(R.id.surahmediabarplaypause);
+		surahs.onContextItemSelected(AppHost.contextItem(2, "Share this surah", 17));
 		Intent share = shadowOf(surahs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?r=50&s=5"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?r=50&s=18"));
+		assertEquals("Listen Surah-e-Al-Kahf by Reciter Alpha", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		click(R.id.share_button);
 		share = shadowOf(surahs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Cool app, Subhan Allah!"));
