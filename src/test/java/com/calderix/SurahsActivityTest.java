@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -39,6 +41,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurahsActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	String source;
 	SurahsActivity surahs;
 
@@ -261,7 +265,7 @@ public class SurahsActivityTest {
 
 	@Test
 	public void aLaterDownloadAllReportsOnlyItsOwnBatch() throws Exception {
-		File data = Files.createTempDirectory("sources").toFile();
+		File data = folder.getRoot();
 		Files.copy(new File("stubs/data/reciters.xml").toPath(), new File(data, "reciters.xml").toPath());
 		new File(data, "51").mkdir();
 		for (int s = 85; s <= 114; s++) {
