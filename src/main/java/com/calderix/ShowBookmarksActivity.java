@@ -401,6 +401,15 @@ public class ShowBookmarksActivity extends Activity {
 			// activity.
 			mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_NONE);
 		}
+		// The progress task and the player do not outlive the screen.
+		if(updateprogressbar != null)
+		{
+			updateprogressbar.cancel(true);
+		}
+		if(mediaPlayer != null)
+		{
+			mediaPlayer.release();
+		}
 	}
 		
 	public void createTable()
@@ -466,7 +475,7 @@ public class ShowBookmarksActivity extends Activity {
 		}
 		catch(Exception exp)
 		{
-			Toast.makeText(getApplicationContext(), "Error encountered while dropping.",Toast.LENGTH_SHORT);
+			Toast.makeText(getApplicationContext(), "Error encountered while dropping.",Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void insertIntoRecitations(Integer Web_Id, String Name, String Url, Integer Status)
@@ -521,7 +530,7 @@ public class ShowBookmarksActivity extends Activity {
 		  // When the removed row is the one currently selected, the next downloaded bookmark is
 		  // chosen first. The selection is then set back briefly so updateBookmark_Status clears
 		  // the flag on the removed row, not on the new one.
-		  if(Selected_WebID == Recitation_WebID.get((int)info1.position) && Selected_SID == Surahs_ID.get((int)info1.position)){
+		  if(Selected_WebID.equals(Recitation_WebID.get((int)info1.position)) && Selected_SID.equals(Surahs_ID.get((int)info1.position))){
 			  Selected_WebID = Recitation_WebID.get((int)info1.position);
 			  Selected_SID = Surahs_ID.get((int)info1.position);
 			  
@@ -1013,6 +1022,7 @@ public class ShowBookmarksActivity extends Activity {
 								  
 								  createNotification("Listen Quran", "Surah-e " + SelectedSurah_Name + ".. Playing");
 							  }
+							  fis.close();
 						  }
 						  catch(Exception exp)
 						  {
@@ -1067,6 +1077,7 @@ public class ShowBookmarksActivity extends Activity {
 					  mediaPlayer.setDataSource(fd);
 					  mediaPlayer.prepare();
 				  }
+				  fis.close();
 			 }
 			else{
 				//Display spinning dialog as loading streaming audio.
@@ -1180,7 +1191,7 @@ public class ShowBookmarksActivity extends Activity {
 			
 		adapt.notifyDataSetChanged();
 		  
-		  surahListView.setSelection(Selected_SID - 1);
+		  surahListView.setSelection(SelectedListItemPosition);
 		} 
 		catch(Exception exp){
 			exp.printStackTrace();
@@ -1230,6 +1241,10 @@ public class ShowBookmarksActivity extends Activity {
 		
 		// The adapter's getView calls mediaPlayer.isPlaying, so the player must exist before the
 		// list is first laid out. onCreate creates it here, right after showListofBookmarks.
+		// A player made by an earlier call is released before it is replaced.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mSeekbar = (SeekBar)findViewById(R.id.mSeekbar1);
 		mSeekbar.setEnabled(false);
@@ -1257,6 +1272,7 @@ public class ShowBookmarksActivity extends Activity {
 							  
 							  createNotification("Pak Quran", "Surah-e " + SelectedSurah_Name + ".. Playing");
 						  }
+						  fis.close();
 					  }
 					  catch(Exception exp)
 					  {
@@ -1355,6 +1371,7 @@ public class ShowBookmarksActivity extends Activity {
 							  
 							  createNotification("Listen Quran", "Surah-e " + SelectedSurah_Name + ".. Playing");
 						  }
+						  fis.close();
 					  }
 					  catch(Exception exp)
 					  {

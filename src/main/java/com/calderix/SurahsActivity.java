@@ -305,6 +305,13 @@ public class SurahsActivity extends Activity {
         if(mgr != null) {
         	mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
+        // The progress task and the player do not outlive the screen.
+        if (updateprogressbar != null) {
+        	updateprogressbar.cancel(true);
+        }
+        if (mediaPlayer != null) {
+        	mediaPlayer.release();
+        }
     }
 	
 	@Override
@@ -537,7 +544,7 @@ public class SurahsActivity extends Activity {
 
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(),
-					"Error encountered while dropping.", Toast.LENGTH_SHORT);
+					"Error encountered while dropping.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -748,10 +755,9 @@ public class SurahsActivity extends Activity {
 						}
 						else
 						{
+							// Another surah was removed: the selection and the player are kept.
 							Selected_SID = oldSelectedSid;
 							SelectedListItemPosition = oldSelectedListItemPosition;
-							mediaPlayerlistners();
-							setVariablesForSelectedSurah();
 						}
 
 						adapt.notifyDataSetChanged();
@@ -809,6 +815,21 @@ public class SurahsActivity extends Activity {
 							}
 						});
 				mProgressDialog.show();
+
+				// As for a single download, playback is paused and its progress task cancelled, so
+				// the batch does not wait behind that task.
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.pause();
+					((ImageButton) findViewById(R.id.surahmediabarplaypause))
+							.setImageResource(R.drawable.player_play);
+					if (updateprogressbar != null) {
+						updateprogressbar.cancel(true);
+						updateprogressbar = null;
+					}
+					mSeekbar.setProgress(0);
+					mSeekbar.setSecondaryProgress(0);
+					mSeekbar.setMax(0);
+				}
 
 				// Starts from the first source with both counters at 0. The current selection is saved
 				// so cancelling can restore it.
@@ -1241,6 +1262,7 @@ public class SurahsActivity extends Activity {
 									createNotification("Listen Quran", "Surah-e "+SelectedSurah_Name+".. Playing");
 									play_file(newpath, 1);
 								}
+								fis.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1296,6 +1318,7 @@ public class SurahsActivity extends Activity {
 					mediaPlayer.setDataSource(fd);
 					mediaPlayer.prepare();
 				}
+				fis.close();
 			} else { // Streaming
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
@@ -1495,6 +1518,10 @@ public class SurahsActivity extends Activity {
 
 		showListofSurahs(Selected_WebID);
 		mydb.close();
+		// A player made by an earlier call is released before it is replaced.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mSeekbar = (SeekBar) findViewById(R.id.mSeekbar1);
 		mSeekbar.setEnabled(false);
@@ -1518,6 +1545,7 @@ public class SurahsActivity extends Activity {
 								play_file(newpath, 1);
 								createNotification("Listen Quran", "Surah-e "+SelectedSurah_Name+".. Playing");
 							}
+							fis.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1605,6 +1633,7 @@ public class SurahsActivity extends Activity {
 							play_file(newpath, 1);
 							createNotification("Listen Quran", "Surah-e "+SelectedSurah_Name+".. Playing");
 						}
+						fis.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2104,7 +2133,9 @@ public class SurahsActivity extends Activity {
 			try {
 				Integer sID = 0;
 				
-				mydb = openOrCreateDatabase(DBNAME,
+				// A handle of this task's own, so the screen's mydb can be opened and closed
+				// meanwhile.
+				SQLiteDatabase mydb = openOrCreateDatabase(DBNAME,
 						Context.MODE_PRIVATE, null);
 				String query = "SELECT * FROM " + TABLE3
 						+ " where WEB_ID=" + Selected_WebID + " and DOWNLOAD_STATUS=0";
@@ -2792,9 +2823,10 @@ public class SurahsActivity extends Activity {
 									SelectedSurah_Name = allrows1.getString(1);
 
 									String Path = getExternalFilesDir(null)+ "/calderix/" + SelectedPerson_Name + "/" + AudioFile_Name;
-									// The old progress task is dropped so onPrepared can start a
-									// fresh one.
+									// The old progress task is cancelled and dropped so onPrepared
+									// can start a fresh one.
 									if (updateprogressbar != null) {
+										updateprogressbar.cancel(true);
 										updateprogressbar = null;
 									}
 									play_file(Path, 1);

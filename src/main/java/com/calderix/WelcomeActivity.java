@@ -60,7 +60,7 @@ public class WelcomeActivity extends Activity{
         {
         setContentView(R.layout.welcomescreen);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         // Posting to a handler created on the main thread runs startAnimation on the UI thread. It
         // runs 10 ms later, after onCreate has returned and the layout is set.
         mHandler.postDelayed(startAnimation, 10);
@@ -76,7 +76,7 @@ public class WelcomeActivity extends Activity{
     	Animation fadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
         iv.startAnimation(fadein);
         tv.startAnimation(fadein);
-        Handler mHandler =new Handler();
+        mHandler =new Handler();
         // This 3000 ms delay is counted from the start of the fade-in, so the splash stays up
         // about three seconds before startProgram runs.
         mHandler.postDelayed(startProgram,3000);  
@@ -87,7 +87,10 @@ public class WelcomeActivity extends Activity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        
+        // Leaving during the splash drops what it still had posted.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
       }
 
     private Runnable startProgram = new Runnable () 
@@ -548,7 +551,7 @@ public class WelcomeActivity extends Activity{
      try
       {            
 	     mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
-	     Cursor allrows = mydb.rawQuery("SELECT * FROM "+TABLE3, null);// Starts the query
+	     Cursor allrows = mydb.rawQuery("SELECT * FROM "+TABLE2, null);// Starts the query
          if (allrows.moveToFirst())
           {     
            flag = true;     

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -244,13 +245,36 @@ public class SurahsActivityTest {
 	@Test
 	public void removingOneSurahOrAllDeletesTheFilesAndTheMarks() {
 		openWithDownloaded(1, 2, 3);
+		tap(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer player = surahs.mediaPlayer;
 		surahs.onContextItemSelected(AppHost.contextItem(1, "Remove from SD-Card", 1));
 		assertFalse(file(2).exists());
 		assertEquals(0, status("DOWNLOAD_STATUS", 2));
 		assertTrue(file(3).exists());
+		assertEquals("the playing surah stays selected", 3, (int) surahs.Selected_SID);
+		assertTrue(surahs.mediaPlayer == player && playing());
+		click(R.id.surahmediabarplaypause);
+		assertFalse(playing());
 		surahs.onOptionsItemSelected(new RoboMenuItem(R.id.removeAll));
 		assertFalse(file(1).exists() || file(3).exists());
 		assertEquals(0, AppHost.count("SELECT COUNT(*) FROM recitation_surahs WHERE DOWNLOAD_STATUS=1"));
+	}
+
+	@Test
+	public void anotherSurahOrDownloadAllCancelsTheRunningProgressTask() {
+		openWithDownloaded(1, 2);
+		tap(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		AsyncTask<?, ?, ?> first = surahs.updateprogressbar;
+		tap(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(first.isCancelled());
+		AsyncTask<?, ?, ?> second = surahs.updateprogressbar;
+		surahs.onOptionsItemSelected(new RoboMenuItem(R.id.downloadAll));
+		assertTrue(second.isCancelled());
+		assertFalse(playing());
+		AppHost.idleUntil(() -> !surahs.mProgressDialog.isShowing());
 	}
 
 	@Test

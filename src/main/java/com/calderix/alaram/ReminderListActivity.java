@@ -257,7 +257,7 @@ public class ReminderListActivity extends Activity{
         	ReminderModelClass r=new ReminderModelClass();
         	r=listOfItems.get(selectedItemPosition);
         	//updating a previously added line in db
-        	Project_Application.updateAlaram(getApplicationContext(), r.getReminderId(),r.getReminderLabel(), time_hour, time_min, status, repeat_days, vibrate, ringtone, Long.valueOf(String.valueOf(0)));
+        	Project_Application.updateAlaram(getApplicationContext(), r.getReminderId(),label, time_hour, time_min, status, repeat_days, vibrate, ringtone, Long.valueOf(String.valueOf(0)));
         }
         else //if adding a new reminder
         {

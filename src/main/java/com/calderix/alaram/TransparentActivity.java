@@ -29,6 +29,7 @@ public class TransparentActivity extends Activity {
 	String tasbihtime;
 	String tasbihsound;
 	Boolean isVibrate;
+	KeyguardManager.KeyguardLock mLock;
 	ComonFunctions cf=new ComonFunctions();
 	
 	@Override
@@ -41,7 +42,7 @@ public class TransparentActivity extends Activity {
 	window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 	
 	KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-	KeyguardManager.KeyguardLock mLock = keyguardManager.newKeyguardLock("Unlock");
+	mLock = keyguardManager.newKeyguardLock("Unlock");
 	mLock.disableKeyguard();
 	tasbihtime=getIntent().getStringExtra("tasbihtime");
 	tasbihsound=getIntent().getStringExtra("tasbihsound");
@@ -131,6 +132,8 @@ public class TransparentActivity extends Activity {
 					
 					//stopping alarm sound
 					cf.stop_Audio();
+					// The lock screen that onCreate disabled is turned back on.
+					mLock.reenableKeyguard();
 					// finish() only schedules closing, so starting NetworkActivity afterwards
 					// still works.
 					finish();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -216,8 +217,11 @@ public class ReminderTest {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertTrue(activity.cf.mediaPlayer.isPlaying());
+		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		dialog.findViewById(R.id.customDialog_okBtn).performClick();
 		assertFalse(shadowOf(vibrator).isVibrating());
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		assertNull(activity.cf.mediaPlayer);
 		assertEquals(NetworkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
