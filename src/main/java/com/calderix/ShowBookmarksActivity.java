@@ -416,7 +416,7 @@ public class ShowBookmarksActivity extends Activity {
 	{
 		try
 		{
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			mydb.execSQL("CREATE TABLE IF  NOT EXISTS " + TABLE1 + " (R_ID INTEGER PRIMARY KEY, " + "WEB_ID INTEGER, PERSON_NAME TEXT, URL TEXT,DOWNLOAD_STATUS INTEGER);");
 			mydb.execSQL("CREATE TABLE IF  NOT EXISTS " + TABLE2 + " (S_ID INTEGER , S_NAME TEXT, PIC_NAME TEXT, AUDIO_NAME TEXT);");
 			mydb.execSQL("CREATE TABLE IF  NOT EXISTS " + TABLE3 + " (WEB_ID INTEGER, S_ID INTEGER, DOWNLOAD_STATUS INTEGER, BOOKMARK_STATUS INTEGER);");
@@ -431,7 +431,7 @@ public class ShowBookmarksActivity extends Activity {
 	{
 		try
 		{
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			// Only the bookmark flag is cleared. Download status and the files on disk stay, so
 			// the surahs remain downloaded.
 			mydb.execSQL("UPDATE " + TABLE3 + " SET BOOKMARK_STATUS = 0");
@@ -467,7 +467,7 @@ public class ShowBookmarksActivity extends Activity {
 			TextView tv = (TextView)findViewById(R.id.surahmediabartext);
 			tv.setText("No surah is bookmarked");
 			TextView tv2 = (TextView)findViewById(R.id.textViewBookmarksNotAvailable);
-			tv2.setVisibility(0);
+			tv2.setVisibility(View.VISIBLE);
 						
 			adapt.notifyDataSetChanged();
 			
@@ -482,7 +482,7 @@ public class ShowBookmarksActivity extends Activity {
 	{
 		try
 		{
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			mydb.execSQL("INSERT INTO " + TABLE1 + "(WEB_ID, PERSON_NAME, URL,DOWNLOAD_STATUS) VALUES(?,?,?,?)", new Object[]{Web_Id, Name, Url, Status});
 			mydb.close();
 		}
@@ -495,7 +495,7 @@ public class ShowBookmarksActivity extends Activity {
 	{
 		try
 		{
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			mydb.execSQL("INSERT INTO " + TABLE3 + "(WEB_ID, S_ID, DOWNLOAD_STATUS,BOOKMARK_STATUS) VALUES(" + Web_Id + "," + S_Id +","+ DownloadStatus +","+BookmarkStatus +")");
 			mydb.close();
 		}
@@ -681,7 +681,7 @@ public class ShowBookmarksActivity extends Activity {
 		boolean flag = false;
 		try
 		{
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE3 + " where WEB_ID="+ Web_Id +" and S_ID=" + S_Id,null);
 			if (allrows.moveToFirst()) {
 				// Column 2 is DOWNLOAD_STATUS. The method returns false when no row exists or the
@@ -708,7 +708,7 @@ public class ShowBookmarksActivity extends Activity {
 		boolean flag = false;
 		try
 		{
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE3,null);
 			// This returns true as soon as the link table holds any row.
 			if (allrows.moveToFirst()) {
@@ -831,7 +831,7 @@ public class ShowBookmarksActivity extends Activity {
 			// Proceed only when a network connection is available.
 			if(sPref.equals(ANY) && (wifiConnected || mobileConnected)) 
 			{
-					mydb = openOrCreateDatabase(DBNAME, 0, null);
+					mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 					Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Web_Id,null);
 					allrows.moveToFirst();
 					SelectedPerson_Name = allrows.getString(2);
@@ -927,7 +927,7 @@ public class ShowBookmarksActivity extends Activity {
 			// Proceed only when a network connection is available.
 			if(sPref.equals(ANY) && (wifiConnected || mobileConnected)) 
 			{
-					mydb = openOrCreateDatabase(DBNAME, 0, null);
+					mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 					Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Web_Id,null);
 					allrows.moveToFirst();
 					SelectedPerson_Name = allrows.getString(2);
@@ -1110,18 +1110,18 @@ public class ShowBookmarksActivity extends Activity {
 			
 			mediaPlayer.setOnErrorListener(new OnErrorListener(){
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-				  // Codes 100 and 1 are MediaPlayer's server-died and unknown errors, which a
+				  // MediaPlayer's server-died and unknown errors are the ones that a
 				  // streaming connection raises. While a later entry exists in
 				  // NetworkActivity.app_sources, the same surah is retried from the next one. For
 				  // example, with three sources, index 0 fails, then index 1 is tried, then index
 				  // 2.
-				  if(Play_file_from_Offline_or_Online == 2 && (what == 100 || what == 1) && (selectedApp_Source < (NetworkActivity.app_sources.size()-1))){
+				  if(Play_file_from_Offline_or_Online == 2 && (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) && (selectedApp_Source < (NetworkActivity.app_sources.size()-1))){
 					  // Retry streaming from the next server.
 					  selectedApp_Source++;
 					  String onlinePath = (String)NetworkActivity.app_sources.get(selectedApp_Source) + tempURL + "/" + tempAudioFileName;
 					  play_file(onlinePath, 2);
 						 
-					} else if(Play_file_from_Offline_or_Online == 2 && (what == 100 || what == 1) && (selectedApp_Source >= (NetworkActivity.app_sources.size()-1))){
+					} else if(Play_file_from_Offline_or_Online == 2 && (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) && (selectedApp_Source >= (NetworkActivity.app_sources.size()-1))){
 					  Toast.makeText(getApplicationContext(), "Unable to connect to Server, Please try later.", Toast.LENGTH_SHORT).show();
 					  if(progDailog != null && progDailog.isShowing())
 					  {
@@ -1201,7 +1201,7 @@ public class ShowBookmarksActivity extends Activity {
 	
 	public void mediaPlayerlistners()
 	{
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		// The player bar is first filled from the lowest-numbered bookmark that is also
 		// downloaded. Bookmarks with no download get a prompt, and no bookmarks at all gets the
 		// empty message.
@@ -1326,7 +1326,7 @@ public class ShowBookmarksActivity extends Activity {
 					// this case will execute when user restart application.
 					if(SelectedAudio_Name == "" && Play_file_from_Offline_or_Online == 1){
 						// Look up the audio file of the surah shown in the player bar and play it.
-					  	mydb = openOrCreateDatabase(DBNAME, 0, null);
+					  	mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 						// This path is taken after a restart, when the player bar shows a surah
 						// but no file is loaded yet. The audio file name is looked up and the
 						// local copy is played.
@@ -1419,7 +1419,7 @@ public class ShowBookmarksActivity extends Activity {
 		// Mode 1 is forced and SelectedAudio_Name is cleared, so the next tap on play looks up the
 		// local file again and does not resume a stream.
 		Play_file_from_Offline_or_Online = 1;
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 		if(allrows.moveToFirst()){
 			SelectedPerson_Name = allrows.getString(2);
@@ -1518,7 +1518,7 @@ public class ShowBookmarksActivity extends Activity {
 		}
 		
 		int n = Selected_SID;
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 		allrows.moveToFirst();
 		SelectedPerson_Name = allrows.getString(2);
@@ -1565,7 +1565,7 @@ public class ShowBookmarksActivity extends Activity {
 		
 		// When Selected_WebID is not in the recitations table (nothing was selected), the reciter
 		// name is left as it is.
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 		if(allrows.moveToFirst())
 			SelectedPerson_Name = allrows.getString(2);
@@ -1622,7 +1622,7 @@ public class ShowBookmarksActivity extends Activity {
 	
 	public void updateDownload_Status(){
 		try{
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		mydb.execSQL("UPDATE " + TABLE3 + " SET DOWNLOAD_STATUS = 1 WHERE WEB_ID =" + Selected_WebID + " and S_ID=" + Selected_SID);
 		mydb.close();
 		}
@@ -1634,7 +1634,7 @@ public class ShowBookmarksActivity extends Activity {
 	
 	public void updateBookmark_Status(Integer Bookmark_Status){
 		try{
-		mydb = openOrCreateDatabase(DBNAME, 0, null);
+		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		mydb.execSQL("UPDATE " + TABLE3 + " SET BOOKMARK_STATUS = "+Bookmark_Status+" WHERE WEB_ID =" + Selected_WebID + " and S_ID=" + Selected_SID);
 		mydb.close();
 		}
@@ -1649,7 +1649,7 @@ public class ShowBookmarksActivity extends Activity {
 		try
 		{
 
-			mydb = openOrCreateDatabase(DBNAME, 0, null);
+			mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 			// The results build five parallel lists, all indexed by list position and ordered by
 			// S_ID. Every list must be cleared together before this is called again.
 			Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE3 + " where BOOKMARK_STATUS=1 order by S_ID",null);
@@ -1658,9 +1658,8 @@ public class ShowBookmarksActivity extends Activity {
 				
 				do {
 					TextView tv2 = (TextView)findViewById(R.id.textViewBookmarksNotAvailable);
-					// The value 8 is View.GONE and 0 is View.VISIBLE. The "no bookmarks" label
-					// hides as soon as one row exists.
-					tv2.setVisibility(8);
+					// The "no bookmarks" label hides as soon as one row exists.
+					tv2.setVisibility(View.GONE);
 					
 					Recitation_WebID.add(allrows.getInt(0));
 					Surahs_ID.add(allrows.getInt(1));
@@ -1688,7 +1687,7 @@ public class ShowBookmarksActivity extends Activity {
 			}
 			else{
 				TextView tv2 = (TextView)findViewById(R.id.textViewBookmarksNotAvailable);
-				tv2.setVisibility(0);
+				tv2.setVisibility(View.VISIBLE);
 			}
 			allrows.close();
 			mydb.close();
@@ -1738,7 +1737,7 @@ public class ShowBookmarksActivity extends Activity {
 			  
 			  //if the surah is downloaded, then play it, otherwise ask if the user want to download.
 			  if(checkIfSurahDownloaded(Selected_WebID, Selected_SID)){ // checkig if surah is downloaded?
-					mydb = openOrCreateDatabase(DBNAME, 0, null);
+					mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 					Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 					allrows.moveToFirst();
 					SelectedPerson_Name = allrows.getString(2);
@@ -1862,7 +1861,7 @@ public class ShowBookmarksActivity extends Activity {
 				  // S_Id runs from 1 through 113, and each completed file reports its S_Id as
 				  // progress against the dialog maximum of 114.
 				  for(Integer S_Id= 1; S_Id<114; S_Id++){
-					  mydb = openOrCreateDatabase(DBNAME, 0, null);
+					  mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 					  Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 					  allrows.moveToFirst();
 					  SelectedPerson_Name = allrows.getString(2);
@@ -1898,7 +1897,7 @@ public class ShowBookmarksActivity extends Activity {
 			          c.connect(); 
 					  fileLength = c.getContentLength();
 					
-					  if(fileLength != -1 && statusCode == 200){
+					  if(fileLength != -1 && statusCode == HttpURLConnection.HTTP_OK){
 					  String PATH = getExternalFilesDir(null)+ "/calderix/"+SelectedPerson_Name;
 					  Log.v("log_tag","PATH: "+PATH);
 					  File file = new File(PATH);
@@ -1965,11 +1964,11 @@ public class ShowBookmarksActivity extends Activity {
 			if(Downloaded_FileName != ""){
 				mProgressDialog.dismiss();}
 			else
-				Toast.makeText(getApplicationContext(),"File could not be downloaded, Please try later",1);
+				Toast.makeText(getApplicationContext(),"File could not be downloaded, Please try later",Toast.LENGTH_LONG);
 		}
 		protected void onCancelled()
 		{
-			Toast.makeText(getApplicationContext(),"Download Canceled", 1).show();
+			Toast.makeText(getApplicationContext(),"Download Canceled", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -2012,7 +2011,7 @@ public class ShowBookmarksActivity extends Activity {
 				// A download needs a 200 status and a known length, since getContentLength returns
 				// -1 when none is given. Otherwise "" is returned and onPostExecute tries the next
 				// source.
-				if(fileLength != -1 && statusCode == 200){
+				if(fileLength != -1 && statusCode == HttpURLConnection.HTTP_OK){
 					String PATH = getExternalFilesDir(null)+ "/calderix/"+SelectedPerson_Name;
 					Log.v("log_tag","PATH: "+PATH);
 					File file = new File(PATH);
@@ -2090,7 +2089,7 @@ public class ShowBookmarksActivity extends Activity {
 				downloadFile.execute((String)NetworkActivity.app_sources.get(selectedApp_Source) + tempURL + "/" + tempAudioFileName + "&dl=1",tempAudioFileName);
 			}
 			else{
-				Toast.makeText(getApplicationContext(),"File could not be downloaded, Please try later", 1).show();
+				Toast.makeText(getApplicationContext(),"File could not be downloaded, Please try later", Toast.LENGTH_LONG).show();
 				Selected_WebID = oldSelectedWid;
 				Selected_SID = oldSelectedSid;
 				SelectedListItemPosition = oldSelectedListItemPosition;
@@ -2105,7 +2104,7 @@ public class ShowBookmarksActivity extends Activity {
 		 */
 		protected void onCancelled()
 		{
-			Toast.makeText(getApplicationContext(),"Download Canceled", 1).show();
+			Toast.makeText(getApplicationContext(),"Download Canceled", Toast.LENGTH_LONG).show();
 			Selected_WebID = oldSelectedWid;
 			Selected_SID = oldSelectedSid;
 			SelectedListItemPosition = oldSelectedListItemPosition;

@@ -1456,7 +1456,7 @@ public class SurahsActivity extends Activity {
 		HttpContext context = new BasicHttpContext();
 		HttpResponse response = httpClient.execute(httpget, context);
 
-		if (response.getStatusLine().getStatusCode() == 302) {
+		if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 			Header[] loc = response.getHeaders("Location");
 			if (loc.length > 0)
 				return loc[0].getValue();
