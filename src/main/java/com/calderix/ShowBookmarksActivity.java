@@ -177,7 +177,7 @@ public class ShowBookmarksActivity extends Activity {
 		createNotification("Listen Quran", "List of bookmarks");
 		
 		AdRequest adRequest = new AdRequest.Builder().build();
-		adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+		adView = (AdView) findViewById(R.id.adView);
 	    // Start loading the ad in the background.
 		adView.loadAd(adRequest);
 	    
@@ -530,9 +530,9 @@ public class ShowBookmarksActivity extends Activity {
 		  // When the removed row is the one currently selected, the next downloaded bookmark is
 		  // chosen first. The selection is then set back briefly so updateBookmark_Status clears
 		  // the flag on the removed row, not on the new one.
-		  if(Selected_WebID.equals(Recitation_WebID.get((int)info1.position)) && Selected_SID.equals(Surahs_ID.get((int)info1.position))){
-			  Selected_WebID = Recitation_WebID.get((int)info1.position);
-			  Selected_SID = Surahs_ID.get((int)info1.position);
+		  if(Selected_WebID.equals(Recitation_WebID.get(info1.position)) && Selected_SID.equals(Surahs_ID.get(info1.position))){
+			  Selected_WebID = Recitation_WebID.get(info1.position);
+			  Selected_SID = Surahs_ID.get(info1.position);
 			  
 			  oldSelectedWid = Selected_WebID;
 			  oldSelectedSid = Selected_SID;
@@ -609,8 +609,8 @@ public class ShowBookmarksActivity extends Activity {
 		  // in only for the update and then restored.
 		  oldSelectedSid = Selected_SID;
 		  oldSelectedWid = Selected_WebID;
-		  Selected_WebID = Recitation_WebID.get((int)info1.position);
-		  Selected_SID = Surahs_ID.get((int)info1.position);
+		  Selected_WebID = Recitation_WebID.get(info1.position);
+		  Selected_SID = Surahs_ID.get(info1.position);
 		  updateBookmark_Status(0);
 		  Selected_WebID = oldSelectedWid;
 		  Selected_SID = oldSelectedSid;
@@ -905,7 +905,7 @@ public class ShowBookmarksActivity extends Activity {
 					selectedApp_Source = 0;
 					tempURL = URL;
 					tempAudioFileName = AudioFile_Name;
-					downloadFile.execute((String)NetworkActivity.app_sources.get(selectedApp_Source) + URL + "/" + AudioFile_Name + "&dl=1",AudioFile_Name);
+					downloadFile.execute(NetworkActivity.app_sources.get(selectedApp_Source) + URL + "/" + AudioFile_Name + "&dl=1",AudioFile_Name);
 			}
 			
 			else
@@ -945,7 +945,7 @@ public class ShowBookmarksActivity extends Activity {
 					selectedApp_Source = 0;
 					tempURL = URL;
 					tempAudioFileName = AudioFile_Name;
-					String onlinePath = (String)NetworkActivity.app_sources.get(selectedApp_Source) + URL + "/" + AudioFile_Name;
+					String onlinePath = NetworkActivity.app_sources.get(selectedApp_Source) + URL + "/" + AudioFile_Name;
 					play_file(onlinePath, 2);
 			}
 			else
@@ -1118,7 +1118,7 @@ public class ShowBookmarksActivity extends Activity {
 				  if(Play_file_from_Offline_or_Online == 2 && (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) && (selectedApp_Source < (NetworkActivity.app_sources.size()-1))){
 					  // Retry streaming from the next server.
 					  selectedApp_Source++;
-					  String onlinePath = (String)NetworkActivity.app_sources.get(selectedApp_Source) + tempURL + "/" + tempAudioFileName;
+					  String onlinePath = NetworkActivity.app_sources.get(selectedApp_Source) + tempURL + "/" + tempAudioFileName;
 					  play_file(onlinePath, 2);
 						 
 					} else if(Play_file_from_Offline_or_Online == 2 && (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) && (selectedApp_Source >= (NetworkActivity.app_sources.size()-1))){
@@ -1931,7 +1931,7 @@ public class ShowBookmarksActivity extends Activity {
 					  
 					  Surahs_downloadStatus.set(Selected_SID-1, 1);
 					  
-					  Drawable d = (Drawable) getResources().getDrawable(R.drawable.audiodownloaded);
+					  Drawable d = getResources().getDrawable(R.drawable.audiodownloaded);
 
 						ImageView pic = (ImageView) surahListView.getChildAt(Selected_SID-1 - surahListView.getFirstVisiblePosition()).findViewById(R.id.surah_list_item_image1);
 
@@ -2086,7 +2086,7 @@ public class ShowBookmarksActivity extends Activity {
 				// Retry the download from the next server.
 				selectedApp_Source++;
 				downloadFile = new DownloadFile();
-				downloadFile.execute((String)NetworkActivity.app_sources.get(selectedApp_Source) + tempURL + "/" + tempAudioFileName + "&dl=1",tempAudioFileName);
+				downloadFile.execute(NetworkActivity.app_sources.get(selectedApp_Source) + tempURL + "/" + tempAudioFileName + "&dl=1",tempAudioFileName);
 			}
 			else{
 				Toast.makeText(getApplicationContext(),"File could not be downloaded, Please try later", Toast.LENGTH_LONG).show();

@@ -78,7 +78,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 		// tempint ends at the index of the last item whose text before ':' equals the label. It
 		// stays -1 when no item matches.
 		for (Integer i = 0; i < listOfItems.size(); i++) {
-			String itemMin = (String) listOfItems.get(i).split(":")[0];
+			String itemMin = listOfItems.get(i).split(":")[0];
 			
 			if (itemMin.equals(reminderObj.getReminderLabel())) {
 				tempint = i;

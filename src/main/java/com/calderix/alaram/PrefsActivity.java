@@ -119,7 +119,7 @@ public class PrefsActivity extends PreferenceActivity implements
 
 		lable.setText(lableValue);
 
-		Preference myPref = (Preference) findPreference("ringtone");
+		Preference myPref = findPreference("ringtone");
 		String ringtonepath = sp.getString("ringtone", "");
 
 		// Both "" and "default" mean the system default ringtone. Any other value is treated as a
@@ -171,7 +171,7 @@ public class PrefsActivity extends PreferenceActivity implements
 
 				SharedPreferences sp = getPreferenceScreen()
 						.getSharedPreferences();
-				Preference myPref = (Preference) findPreference("ringtone");
+				Preference myPref = findPreference("ringtone");
 				// An empty resolved path is saved as "default", which onResume maps back to the
 				// system ringtone.
 				if(ringTonePath.equals("")){

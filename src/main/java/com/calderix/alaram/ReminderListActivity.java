@@ -57,7 +57,7 @@ public class ReminderListActivity extends Activity{
 	    menu.setHeaderTitle("Options");
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 	    // The position is kept here because both menu actions act on it after the menu closes.
-	    selectedItemPosition=(int) info.position;
+	    selectedItemPosition=info.position;
 	    menu.add(Menu.NONE, MENU_EDIT, 0, "Edit Reminder");
 	    menu.add(Menu.NONE, MENU_DELETE, 1, "Delete Reminder");
 	  }
