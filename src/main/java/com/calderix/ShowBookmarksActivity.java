@@ -25,7 +25,6 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -899,7 +898,6 @@ public class ShowBookmarksActivity extends Activity {
 				        mSeekbar.setMax(0);
 					}
 					
-					downloadFile = new DownloadFile();
 					// tempURL and tempAudioFileName are kept so that DownloadFile.onPostExecute
 					// can rebuild the request for the next source.
 					selectedApp_Source = 0;
@@ -1088,7 +1086,6 @@ public class ShowBookmarksActivity extends Activity {
 				mediaPlayer.reset();
 				
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		        Uri.parse(Path);
 		        // Query parameters are appended with "&", so every entry in app_sources with its
 		        // URL and file name must already form a URL that takes further "&" parameters.
 		        mediaPlayer.setDataSource(Path +"&type=l"+"&ver="+Project_Application.getVersionCode(ShowBookmarksActivity.this));
@@ -1517,7 +1514,6 @@ public class ShowBookmarksActivity extends Activity {
 			}
 		}
 		
-		int n = Selected_SID;
 		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 		Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 		allrows.moveToFirst();
@@ -1598,12 +1594,11 @@ public class ShowBookmarksActivity extends Activity {
         mNotificationManager = (NotificationManager) getSystemService(ns);
 
         int icon = R.drawable.ico_small;
-        CharSequence tickerText = contentTitle;
         long when = System.currentTimeMillis();
 
         Context context = getApplicationContext();
         
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification notification = new Notification(icon, contentTitle, when);
         
         // getIntent is reused, so tapping the notification reopens this screen.
         PendingIntent contentIntent = PendingIntent.getActivity(ShowBookmarksActivity.this,0,getIntent(),0);
@@ -1741,7 +1736,6 @@ public class ShowBookmarksActivity extends Activity {
 					Cursor allrows = mydb.rawQuery("SELECT * FROM " + TABLE1 + " where WEB_ID="+ Selected_WebID,null);
 					allrows.moveToFirst();
 					SelectedPerson_Name = allrows.getString(2);
-					allrows.getString(1);
 					Cursor allrows1 = mydb.rawQuery("SELECT * FROM " + TABLE2 + " where S_ID="+ Selected_SID,null);
 					allrows1.moveToFirst();
 					String AudioFile_Name = allrows1.getString(3);
@@ -1854,7 +1848,6 @@ public class ShowBookmarksActivity extends Activity {
 			
 			try {
 				String SelectedPerson_URL;
-				long total = 0;
 				String AudioFile_Name;
 				int fileLength;
 		    	
@@ -1912,7 +1905,6 @@ public class ShowBookmarksActivity extends Activity {
 					  byte[] buffer = new byte[1024];
 					  int len1 = 0;
 					  while ((len1 = is.read(buffer)) != -1) {
-						  total += len1;
 						  fos.write(buffer, 0, len1);
 						  if(isCancelled())
 								{
@@ -2076,7 +2068,6 @@ public class ShowBookmarksActivity extends Activity {
 				SelectedAudio_Name = Downloaded_FileName;
 				updateDownload_Status();
 				mProgressDialog.dismiss();
-				Integer i = SelectedListItemPosition;
 				Surahs_downloadStatus.set(SelectedListItemPosition, 1);
 				adapt.notifyDataSetChanged();
 				

@@ -16,7 +16,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -442,8 +441,7 @@ public class SurahsActivity extends Activity {
 	 * Only the active network is considered. Both flags are false when nothing is connected.
 	 */
 	private void updateConnectedFlags() {
-		ConnectivityManager connMgr = null;
-		connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
 		if (activeInfo != null && activeInfo.isConnected()) {
 			wifiConnected = activeInfo.getType() == ConnectivityManager.TYPE_WIFI;
@@ -1898,8 +1896,6 @@ public class SurahsActivity extends Activity {
 			}
 		}
 
-		Integer x = Selected_SID;
-
 		String newpath = "";
 		mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
 
@@ -2077,8 +2073,6 @@ public class SurahsActivity extends Activity {
 				} while (allrows.moveToNext());
 			}
 			allrows.close();
-
-			Integer listsize = Surahs.size();
 
 			// Status columns: 2 is DOWNLOAD_STATUS and 3 is BOOKMARK_STATUS.
 			allrows = mydb.rawQuery("SELECT * FROM " + TABLE3
@@ -2455,10 +2449,7 @@ public class SurahsActivity extends Activity {
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
-				Integer listviewIndex = Selected_SID - 1;
 				Surahs_downloadStatus.set(Selected_SID - 1, 1);
-				Drawable myDrawable = getResources().getDrawable(
-						R.drawable.audiodownloaded);
 				adapt.notifyDataSetChanged();
 
 				updateprogressbar = null;
@@ -2799,7 +2790,6 @@ public class SurahsActivity extends Activity {
 					// saves the old selection so a cancel or failure can restore it.
 					if (Selected_SID != Surahs_ID.get(position) || !mediaPlayer.isPlaying()) {
 						oldSelectedSid = Selected_SID;
-						Integer i = Surahs_ID.get(position);
 						Selected_SID = Surahs_ID.get(position);
 						oldSelectedListItemPosition = SelectedListItemPosition;
 						SelectedListItemPosition = position;
@@ -2814,7 +2804,6 @@ public class SurahsActivity extends Activity {
 									+ TABLE1 + " where WEB_ID=" + Selected_WebID, null);
 							if (allrows.moveToFirst()) {
 								SelectedPerson_Name = allrows.getString(2);
-								String URL = allrows.getString(1);
 								Cursor allrows1 = mydb.rawQuery("SELECT * FROM "
 										+ TABLE2 + " where S_ID=" +Selected_SID, null);
 								if (allrows1.moveToFirst()) {

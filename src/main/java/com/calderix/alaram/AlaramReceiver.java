@@ -6,10 +6,7 @@ import android.content.Intent;
 
 import com.calderix.Project_Application;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Handles the scheduled reminder broadcast: it records the firing, schedules the next reminder and
@@ -34,7 +31,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 		String wd = Project_Application.getWeekDay().toLowerCase();
 		ReminderModelClass reminderObj = Project_Application
 				.findCurrentReminder(context, wd, alaramhour, alaramminute,
-						"true", Long.valueOf(String.valueOf(0)));
+						"true", 0L);
 		if (reminderObj != null) {
 			Long cal_time=cal.getTimeInMillis();
 			Project_Application.updateAlaramExecuted(context, hour, minute,cal_time);
@@ -59,7 +56,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 				Project_Application.getWeekDay().toLowerCase(), hour, minute,
 				"true", "") > 0) {
 			Project_Application.findNextReminder(context, wd, hour, minute,
-					"true", Long.valueOf(String.valueOf(0)));
+					"true", 0L);
 		} else {
 			Project_Application.updateAlaramStartDay(context);
 			Project_Application.scheduleReminder(context,0,0,true);
@@ -68,29 +65,12 @@ public class AlaramReceiver extends BroadcastReceiver {
 		// open the popup Window to the user for alaram
 		if (reminderObj!=null){
 		
-		String listOfItems_String = Project_Application.app_prefs.getString(
-				"listItems", "");
-		String[] tempArray = listOfItems_String.split(",");
-		List<String> listOfItems = null;
-
-		listOfItems = new ArrayList<String>(Arrays.asList(tempArray));
-		Integer tempint = -1;
-		// tempint ends at the index of the last item whose text before ':' equals the label. It
-		// stays -1 when no item matches.
-		for (Integer i = 0; i < listOfItems.size(); i++) {
-			String itemMin = listOfItems.get(i).split(":")[0];
-			
-			if (itemMin.equals(reminderObj.getReminderLabel())) {
-				tempint = i;
-			}
-		}
-		
 		Intent alaramintent = new Intent(context, TransparentActivity.class);
 		alaramintent.putExtra(
 				"tasbihtime",
 				Project_Application.getFormatedTime(
-						Integer.valueOf(reminderObj.getReminderHour()),
-						Integer.valueOf(reminderObj.getReminderMin())));
+						reminderObj.getReminderHour(),
+						reminderObj.getReminderMin()));
 		
 		alaramintent.putExtra("tasbihsound", reminderObj.getReminderRingTone());
 		alaramintent.putExtra("isvibrate", reminderObj.getReminderVibrate());

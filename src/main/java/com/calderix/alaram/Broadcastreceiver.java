@@ -30,7 +30,7 @@ public class Broadcastreceiver extends BroadcastReceiver {
 		boolean alarmRunning = (pendingIntent != null);
 		if (!alarmRunning) {
 			Project_Application.findNextReminder(context, wd, currenthour,
-					currentminute, "true", Long.valueOf(String.valueOf(0)));
+					currentminute, "true", 0L);
 		}
 		
 		Integer lastexecutedhour = Project_Application.app_prefs.getInt(

@@ -64,15 +64,13 @@ public class ReminderListActivity extends Activity{
 	  
 	  @Override
 	  public boolean onContextItemSelected(MenuItem item) {
-		  AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		  if(item.getItemId()==MENU_EDIT)
 		  {
 			  editReminder(selectedItemPosition);
 		  }
 		  else if(item.getItemId()==MENU_DELETE)
 		  {
-			  ReminderModelClass r=new ReminderModelClass();
-			  r=listOfItems.get(selectedItemPosition);
+			  ReminderModelClass r=listOfItems.get(selectedItemPosition);
 			  // The alarm is deleted before the next reminder is recomputed, so the deleted alarm
 			  // cannot be chosen as next.
 			  Project_Application.deleteAlaram(getApplicationContext(), r.getReminderId());
@@ -81,7 +79,7 @@ public class ReminderListActivity extends Activity{
 			  Calendar c = Calendar.getInstance(); 
 			  Integer currenthour =c.get(Calendar.HOUR_OF_DAY);
 			  Integer currentmin=c.get(Calendar.MINUTE);
-			  Project_Application.findNextReminder(getApplicationContext(),currentDay, currenthour, currentmin, "true", Long.valueOf(String.valueOf(0)));
+			  Project_Application.findNextReminder(getApplicationContext(),currentDay, currenthour, currentmin, "true", 0L);
 
 			  listOfItems.clear();
 			  // The adapter reads the listOfItems field directly, so assigning a fresh list is
@@ -117,7 +115,6 @@ public class ReminderListActivity extends Activity{
 	  pref.edit().putBoolean("vibrate", true).commit();
 	  pref.edit().putString("ringtone","").commit();
 	  pref.edit().putString("label", "Listen Quran").commit();
-	  pref.edit().commit();
 	  
 	  i.putExtra("isFromReminderListActivity", true);
 	  // Request code 1 is the only code onActivityResult handles.
@@ -178,13 +175,6 @@ public class ReminderListActivity extends Activity{
 				return false;
 			}
 		});
-        
-        
-	    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        Calendar c = Calendar.getInstance(); 
-        Integer currenthour =c.get(Calendar.HOUR_OF_DAY);
-        Integer currentmin=c.get(Calendar.MINUTE);
-        String currentDay=Project_Application.getWeekDay().toLowerCase();
       }
 
     
@@ -192,9 +182,8 @@ public class ReminderListActivity extends Activity{
     void editReminder(Integer position)
     {
     	selectedItemPosition=position;
-    	ReminderModelClass r=new ReminderModelClass();
     	// Throws IndexOutOfBoundsException if position is outside the current list.
-    	r=listOfItems.get(selectedItemPosition);
+    	ReminderModelClass r=listOfItems.get(selectedItemPosition);
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     	if(r!=null)
     	{
@@ -239,7 +228,6 @@ public class ReminderListActivity extends Activity{
 	    	String repeat_days=pref.getString("repeat","");
 	    	String vibrate=String.valueOf(pref.getBoolean("vibrate", true));
 	    	String ringtone=pref.getString("ringtone","");
-	    	pref.getString("time", "");
 	    	// Integer.parseInt throws NumberFormatException if either part is not a number. A
 	    	// value without ":" makes time[1] throw ArrayIndexOutOfBoundsException.
 	    	String time[] = pref.getString("time", "00:00").split(":");
@@ -249,15 +237,14 @@ public class ReminderListActivity extends Activity{
 	    	Calendar c = Calendar.getInstance(); 
 	    	Long created_on=c.getTimeInMillis();
 	    	// created_on and last_executed_on are used only when inserting.
-	    	Long last_executed_on=Long.valueOf(String.valueOf(0));
+	    	Long last_executed_on=0L;
         
         //if performing edit
         if(selectedItemPosition!=-1)
         {
-        	ReminderModelClass r=new ReminderModelClass();
-        	r=listOfItems.get(selectedItemPosition);
+        	ReminderModelClass r=listOfItems.get(selectedItemPosition);
         	//updating a previously added line in db
-        	Project_Application.updateAlaram(getApplicationContext(), r.getReminderId(),label, time_hour, time_min, status, repeat_days, vibrate, ringtone, Long.valueOf(String.valueOf(0)));
+        	Project_Application.updateAlaram(getApplicationContext(), r.getReminderId(),label, time_hour, time_min, status, repeat_days, vibrate, ringtone, 0L);
         }
         else //if adding a new reminder
         {
@@ -271,7 +258,7 @@ public class ReminderListActivity extends Activity{
         Integer currenthour =c.get(Calendar.HOUR_OF_DAY);
         Integer currentmin=c.get(Calendar.MINUTE);
          
-        Project_Application.findNextReminder(getApplicationContext(),currentDay, currenthour, currentmin, "true", Long.valueOf(String.valueOf(0)));
+        Project_Application.findNextReminder(getApplicationContext(),currentDay, currenthour, currentmin, "true", 0L);
        
         // The list is reloaded after saving so ids of newly inserted rows are present for later
         // edits.
