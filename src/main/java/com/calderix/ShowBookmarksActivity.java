@@ -116,7 +116,7 @@ public class ShowBookmarksActivity extends Activity {
 	private ListView mainListView;
 	private ArrayAdapter<String> listAdapter;
 	private ImageAdapter adapt;
-	private ImageAdapter1 dialogadapt;
+	private RecitersAdapter dialogadapt;
 	private int mProgressStatus = 0;
 	private Handler mHandler = new Handler();
 	updateMediplayerProgressbarandtime updateprogressbar = null;
@@ -1711,22 +1711,22 @@ public class ShowBookmarksActivity extends Activity {
 	 * and failure paths can roll back to it.
 	 */
 	private AdapterView.OnItemClickListener bookmarksListViewListner = new AdapterView.OnItemClickListener(){
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// Source failover starts again from the first server for each new selection.
 			selectedApp_Source = 0;
 			
 			// Tapping the selected row while it plays does nothing. Tapping it while paused plays
 			// it again from the start.
-			if(Selected_SID != Surahs_ID.get(arg2) || Selected_WebID != Recitation_WebID.get(arg2) || mediaPlayer.isPlaying() == false){
+			if(Selected_SID != Surahs_ID.get(position) || Selected_WebID != Recitation_WebID.get(position) || mediaPlayer.isPlaying() == false){
 				
 				oldSelectedWid = Selected_WebID;
 				oldSelectedSid = Selected_SID;
 				oldSelectedListItemPosition = SelectedListItemPosition;
 				
-				SelectedListItemPosition = arg2;
-				Selected_WebID = Recitation_WebID.get(arg2);
-				Selected_SID = Surahs_ID.get(arg2);
+				SelectedListItemPosition = position;
+				Selected_WebID = Recitation_WebID.get(position);
+				Selected_SID = Surahs_ID.get(position);
 				
 				createNotification("Listen Quran", "List of bookmarks");
 			  
@@ -2103,7 +2103,7 @@ public class ShowBookmarksActivity extends Activity {
 		}
 	}
 	
-	public class ImageAdapter1 extends BaseAdapter {
+	public class RecitersAdapter extends BaseAdapter {
 		
 	    // references to our images
 	    private Integer[] mThumbIds = {
@@ -2112,7 +2112,7 @@ public class ShowBookmarksActivity extends Activity {
 
 	    private LayoutInflater mInflater;
 		
-		public ImageAdapter1(Context context) {
+		public RecitersAdapter(Context context) {
 			 mInflater = LayoutInflater.from(context);
 		}
 

@@ -86,7 +86,7 @@ public class SurahsActivity extends Activity {
 
 	private ImageAdapter adapt;
 	private ListView mainListView;
-	private ImageAdapter1 dialogadapt;
+	private RecitersAdapter dialogadapt;
 	private ArrayAdapter<String> listAdapter;
 	private NotificationManager mNotificationManager;
 	public static final String ANY = "Any";
@@ -1721,7 +1721,7 @@ public class SurahsActivity extends Activity {
 					});
 			ListView listview = (ListView) showlistofRecitersDialog
 					.findViewById(R.id.reciterdialoglist);
-			dialogadapt = new ImageAdapter1(this);
+			dialogadapt = new RecitersAdapter(this);
 			listview.setAdapter(dialogadapt);
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -2633,11 +2633,11 @@ public class SurahsActivity extends Activity {
 	 * Reciter picker rows built from Names, Names_PIC and Names_WebID, which are filled in
 	 * openRecitersDialog.
 	 */
-	public class ImageAdapter1 extends BaseAdapter {
+	public class RecitersAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private Integer[] mThumbIds = { R.drawable.listenquran };
 
-		public ImageAdapter1(Context context) {
+		public RecitersAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
 		}
 
