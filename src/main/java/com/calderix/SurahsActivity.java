@@ -66,6 +66,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -1454,7 +1455,7 @@ public class SurahsActivity extends Activity {
 		HttpContext context = new BasicHttpContext();
 		HttpResponse response = httpClient.execute(httpget, context);
 
-		if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
 			Header[] loc = response.getHeaders("Location");
 			if (loc.length > 0)
 				return loc[0].getValue();
